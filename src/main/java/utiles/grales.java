@@ -245,11 +245,11 @@ public class grales {
 		switch (iTipo) 
 		{
 			case 1: //Drawable de Color
-				mDrawable=mCtxt.getResources().getDrawable(R.drawable.ico_pickcolor);
+				mDrawable=mCtxt.getResources().getDrawable(R.drawable.ico_pickcolor).mutate();
 				mDrawable.setColorFilter(iValor, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 			case 2: //Drawable de Color Select
-				mDrawable=mCtxt.getResources().getDrawable(R.drawable.ico_pickcolor_select);
+				mDrawable=mCtxt.getResources().getDrawable(R.drawable.ico_pickcolor_select).mutate();
 				mDrawable.setColorFilter(iValor, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;			
 			case 3: //El valor es un Id de Drawable de una imagen. Tipo 1:Esqueleto (materiales)

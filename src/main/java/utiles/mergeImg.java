@@ -482,9 +482,8 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		File fDir1 = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),sDir); 
-		// mkdir creates one level only, so a nested sDir needs its parent to exist already.
 		if (bCrearDiryBorrar && !fDir1.exists()) {
-			fDir1.mkdir();
+			fDir1.mkdirs();
 		}
 		
 		File fImg = new File(fDir1, sFileName);
