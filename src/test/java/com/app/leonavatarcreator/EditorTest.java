@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.database.bd_IO;
@@ -50,6 +53,10 @@ public class EditorTest {
 		Design d = editorNuevo();
 		elige(d, R.id.ll_Galeria_SelectImg1, CARA);
 		elige(d, R.id.ll_Galeria_SelectImg2, 1);
+		//Cada muestra con su color
+		ViewGroup llColores = d.findViewById(R.id.ll_SubContenedor_Ico_Color);
+		assertTrue(muestra(llColores.getChildAt(1), "#C68642"));
+		assertTrue(muestra(llColores.getChildAt(2), "#8D5524"));
 		elige(d, R.id.ll_SubContenedor_Ico_Color, 2);
 		elige(d, R.id.ll_SubContenedor_Ico_ManchasCara, MANCHAS_2);
 		elige(d, R.id.ll_Galeria_SelectImg1, EMOCIONES);
@@ -57,6 +64,13 @@ public class EditorTest {
 		assertTrue(esColor(bitmap(d, R.id.ivImg_ca), 0.65f, 0.45f, "#8D5524"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ivImg_ma).getVisibility());
 		return guarda(d, "Leo");
+	}
+
+	static boolean muestra(View b, String sColor) {
+		Bitmap bm = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		b.getBackground().setBounds(0, 0, 48, 48);
+		b.getBackground().draw(new Canvas(bm));
+		return esColor(bm, 0.5f, 0.5f, sColor);
 	}
 
 	@Test
@@ -68,7 +82,7 @@ public class EditorTest {
 		assertEquals("Leo", cv.getAsString("nameImg"));
 		assertEquals("2;3;4=2", cv.getAsString("definicion").split(",")[CARA]);
 		assertEquals("5", cv.getAsString("iEmocion"));
-		android.graphics.Bitmap bMini = decodifica(fichero(general.sDirThumbnails + "/" + cv.getAsString("nameFile")));
+		Bitmap bMini = decodifica(fichero(general.sDirThumbnails + "/" + cv.getAsString("nameFile")));
 		assertTrue(esColor(bMini, 0.65f, 0.45f, "#8D5524"));
 		assertTrue(esColor(bMini, 0.33f, 0.47f, "#6D4C41"));
 

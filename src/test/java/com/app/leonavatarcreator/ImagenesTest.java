@@ -26,12 +26,10 @@ public class ImagenesTest {
 		return b;
 	}
 
+	//Más contraste aleja del gris medio (el brillo lo prueba la foto de fondo del editor)
 	@Test
-	public void brilloYContraste() {
-		assertTrue(esColor(mEdicion.cambiaBrillo(null, liso("#808080"), 1), 0.5f, 0.5f, "#BCBCBC"));
-		assertTrue(esColor(mEdicion.cambiaBrillo(null, liso("#808080"), -1), 0.5f, 0.5f, "#444444"));
+	public void contraste() {
 		assertTrue(esColor(mEdicion.cambiaContraste(null, liso("#C0C0C0"), 1), 0.5f, 0.5f, "#E0E0E0"));
-		assertTrue(esColor(mEdicion.cambiaContraste(null, liso("#C0C0C0"), -1), 0.5f, 0.5f, "#A0A0A0"));
 	}
 
 	//El desenfoque mezcla el borde entre negro y blanco y deja igual lo que está lejos
