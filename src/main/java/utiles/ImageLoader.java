@@ -49,7 +49,6 @@ public class ImageLoader {
 			}
 			bImagen = BitmapFactory.decodeFile(fImg.getPath());
 		} catch (Exception e) {
-			fImg.delete();
 		}
 
 		if (bImagen != null)

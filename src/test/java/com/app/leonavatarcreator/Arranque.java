@@ -1,23 +1,14 @@
 package com.app.leonavatarcreator;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import servidor_imagenes.ServidorImagenes;
 
@@ -31,28 +22,13 @@ public class Arranque {
 	@Test
 	public void arranca() throws Exception {
 		ServidorImagenes.arranca();
-		Intent iInicio = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(Class.forName(iInicio.getComponent().getClassName()).asSubclass(Activity.class), iInicio)
-				.setup().get();
-		System.out.println("Inicio: " + splash.getClass().getSimpleName());
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		Intent iSiguiente = shadowOf(splash).getNextStartedActivity();
-		Activity pantalla = Robolectric.buildActivity(Class.forName(iSiguiente.getComponent().getClassName()).asSubclass(Activity.class),
-				iSiguiente).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		System.out.println("Pantalla: " + pantalla.getClass().getSimpleName() + " " + iSiguiente.getExtras());
+		Activity pantalla = Utilidades.arrancaApp();
+		System.out.println("Pantalla: " + pantalla.getClass().getSimpleName() + " " + pantalla.getIntent().getExtras());
 		View vRaiz = pantalla.getWindow().getDecorView();
 		muestra(vRaiz, "");
 
-		Bitmap bCaptura = Bitmap.createBitmap(vRaiz.getWidth(), vRaiz.getHeight(), Bitmap.Config.ARGB_8888);
-		vRaiz.draw(new android.graphics.Canvas(bCaptura));
 		File fCaptura = new File("target/pantalla_principal.png");
-		try (FileOutputStream os = new FileOutputStream(fCaptura)) {
-			bCaptura.compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
+		Utilidades.guardaPng(Utilidades.captura(vRaiz), fCaptura);
 		System.out.println("Captura: " + fCaptura.getAbsolutePath());
 		ServidorImagenes.para();
 	}
