@@ -33,7 +33,7 @@ public class general {
 	public static final String sURL_Imgs = "http://localhost:8765/imgs/";
 
 	//Carpetas dentro de Pictures
-	public static final String sAppName = "LeonAvatarCreator";
+	public static final String sAppName = "AvatarMaker";
 	public static final String sDirThumbnails = "thumbnails";
 	public static final String sDirTemp = "temp";
 	public static final String sDirBackGround = "background";

@@ -59,7 +59,7 @@ public class leon01 {
 		al_Colores.add(dameColores(new String[]{"#1F618D", "#B03A2E"}, new Integer[]{1, 2}));			//ve
 		for (String sColor : new String[]{"#F39C12", "#16A085", "#8E44AD", "#2C3E50", "#F1C40F", "#D35400", "#27AE60", "#7F8C8D"})
 			al_Colores.add(dameColores(new String[]{sColor}, new Integer[]{1}));						//rs ri cl gf ac ai ae es
-		al_Colores.add(dameColores(new String[]{"#AED6F1", "#ABEBC6"}, new Integer[]{1, 2}));			//bc
+		al_Colores.add(dameColores(new String[]{"#AED6F1", "#3077A6"}, new Integer[]{1, 2}));			//bc: cada fondo en tono claro y oscuro
 		return al_Colores;
 	}
 

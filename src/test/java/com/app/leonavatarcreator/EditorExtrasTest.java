@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -104,13 +105,15 @@ public class EditorExtrasTest {
 		assertTrue(esColor(captura(e.findViewById(R.id.rl_Imagen)), 0.1f, 0.5f, PIEL));
 	}
 
-	//POSTAL: mergeImg escribe el texto abajo, sobre la franja de la postal
+	//POSTAL: el texto abajo, sobre la franja de la postal, en pantalla y en la descarga (mergeImg)
 	@Test
 	public void postalDescargaConTextoAbajo() {
 		Design d = editorNuevo();
 		tipo(d, R.id.ico_creae_postal);
 		ponTexto(d, R.id.radio_txtlibre, R.id.edt_textoFree, "Hola", R.id.radio_txtfont_predeterminada, R.id.radio_txtSombra_SIN, R.id.ll_texto_color_1);
-		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_MsgF).getVisibility());
+		Bitmap bPantalla = captura(d.findViewById(R.id.rl_Imagen));
+		assertTrue(hayPixel(bPantalla, 0, bPantalla.getHeight() * 84 / 100, bPantalla.getWidth(), bPantalla.getHeight(),
+				p -> Color.red(p) + Color.green(p) + Color.blue(p) < 120));
 		Bitmap b = descarga(d);
 		int iSz = b.getWidth();
 		assertTrue(esColor(b, 0.05f, 0.9f, "#FFF8E1"));
@@ -151,6 +154,8 @@ public class EditorExtrasTest {
 		Uri uri = Uri.parse("content://fotos/" + bDatos.length);
 		shadowOf(d.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bDatos));
 		elige(d, R.id.ll_Galeria_SelectImg1, FONDO);
+		ImageView ivIconoFoto = (ImageView) ((ViewGroup) d.findViewById(R.id.ll_Galeria_SelectImg2)).getChildAt(FOTO);
+		assertEquals(R.drawable.sel_l01_bc17, shadowOf(ivIconoFoto.getDrawable()).getCreatedFromResId());
 		elige(d, R.id.ll_Galeria_SelectImg2, FOTO);
 		Intent iGaleria = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, iGaleria.getAction());

@@ -11,6 +11,10 @@ import android.webkit.WebView;
 
 import defines.general;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -18,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import servidor_imagenes.ServidorImagenes;
+
 /**
- * Ayuda y Acerca de (WebActivity) desde el menú, en inglés o en español según el idioma.
+ * Ayuda y Acerca de (WebActivity) desde el menú, en inglés o en español según el idioma, servidas desde esta máquina.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -27,6 +33,7 @@ public class WebTest {
 	@Before
 	public void prepara() throws Exception {
 		reinicia();
+		ServidorImagenes.arranca();
 	}
 
 	static WebView web(int iOpcion) {
@@ -38,15 +45,26 @@ public class WebTest {
 		return web.findViewById(R.id.wv_contenedor);
 	}
 
+	//La página que carga, tal como la sirve general.sURL_Web
+	static String pagina(int iOpcion) throws Exception {
+		String sURL = shadowOf(web(iOpcion)).getLastLoadedUrl();
+		assertTrue(sURL.startsWith(general.sURL_Web + "/app/"));
+		HttpURLConnection con = (HttpURLConnection) new URL(sURL).openConnection();
+		assertEquals(200, con.getResponseCode());
+		try (InputStream is = con.getInputStream()) {
+			return new String(is.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	@Test
-	public void ayudaYAcercaDeSegunIdioma() {
-		assertEquals(general.sURL_Web + "/app/help_fanny_avatar_maker.html", shadowOf(web(R.id.opc_ayuda)).getLastLoadedUrl());
-		assertEquals(general.sURL_Web + "/app/about_fanny_avatar_maker.html", shadowOf(web(R.id.opc_creaemotions)).getLastLoadedUrl());
+	public void ayudaYAcercaDeSegunIdioma() throws Exception {
+		assertTrue(pagina(R.id.opc_ayuda).contains("<h1>Help</h1>"));
+		assertTrue(pagina(R.id.opc_creaemotions).contains("<h1>About</h1>"));
 		Locale lAntes = Locale.getDefault();
 		Locale.setDefault(new Locale("es", "ES"));
 		try {
-			assertEquals(general.sURL_Web + "/app/ayuda_fanny_avatar_maker.html", shadowOf(web(R.id.opc_ayuda)).getLastLoadedUrl());
-			assertEquals(general.sURL_Web + "/app/sobre_fanny_avatar_maker.html", shadowOf(web(R.id.opc_creaemotions)).getLastLoadedUrl());
+			assertTrue(pagina(R.id.opc_ayuda).contains("<h1>Ayuda</h1>"));
+			assertTrue(pagina(R.id.opc_creaemotions).contains("<h1>Acerca de</h1>"));
 		} finally {
 			Locale.setDefault(lAntes);
 		}
