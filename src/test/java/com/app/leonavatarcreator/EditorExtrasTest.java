@@ -111,6 +111,7 @@ public class EditorExtrasTest {
 		Design d = editorNuevo();
 		tipo(d, R.id.ico_creae_postal);
 		ponTexto(d, R.id.radio_txtlibre, R.id.edt_textoFree, "Hola", R.id.radio_txtfont_predeterminada, R.id.radio_txtSombra_SIN, R.id.ll_texto_color_1);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_MsgF).getVisibility());
 		Bitmap bPantalla = captura(d.findViewById(R.id.rl_Imagen));
 		assertTrue(hayPixel(bPantalla, 0, bPantalla.getHeight() * 84 / 100, bPantalla.getWidth(), bPantalla.getHeight(),
 				p -> Color.red(p) + Color.green(p) + Color.blue(p) < 120));
