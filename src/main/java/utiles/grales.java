@@ -99,11 +99,9 @@ public class grales {
 		
 		float fDimPixels_Device = oRes.getDimension(iRes_Id);
 		
-		final float scale = oRes.getDisplayMetrics().density;
-		
-		// getDimension returns pixels. Dividing by density turns them back into dp, truncated
-		// toward zero. Example: 48dp at density 2.0 is 96px, which gives 48.
-		iDimPixels_Device = (int)(fDimPixels_Device / scale);
+		// getDimension returns device pixels, truncated toward zero here. Example: 48dp at density
+		// 2.0 gives 96.
+		iDimPixels_Device = (int)(fDimPixels_Device);
 
 		return iDimPixels_Device;
 		
@@ -321,8 +319,7 @@ public class grales {
 	{
 		Button b_Color = new Button(mCtxt);					
 		LinearLayout.LayoutParams lp_Selector;
-		// iDim is a dp value from iDameDimFromResources, passed straight to the pixel-based
-		// LayoutParams.
+		// iDim is in device pixels, as the LayoutParams expect.
 		int iDim = iDameDimFromResources(mCtxt.getResources(), R.dimen.selector_b_boton);
 		lp_Selector = new LinearLayout.LayoutParams(iDim,iDim);
 		lp_Selector.setMargins(5, 5, 15, 5);

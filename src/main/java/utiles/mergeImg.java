@@ -91,11 +91,11 @@ public class mergeImg extends AsyncTask<String, Void, String> {
     //Background Operation    
     @Override
     protected String doInBackground(String... params) {
-    	// Any exception from createImg is dropped here, so onPostExecute still runs and picks its
-    	// branch from bTodoOK alone.
+    	// Any exception from createImg marks the task as failed, so onPostExecute shows the error.
     	try {
     		createImg();
     	} catch (Exception e) {
+    		bTodoOK=false;
     	}
     	return null;
     }	
@@ -203,7 +203,8 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 	        	cComboImageFinal.drawBitmap(bImg_Bloque2_Cuerpo, fX, fY, null);
 				bImg_Bloque3_Emos = bImagen(  new Integer[]{6,3,4}
 											, false); // Img3
-		        cComboImageFinal.drawBitmap(bImg_Bloque3_Emos, fX, fY, null);
+		        if (bImg_Bloque3_Emos!=null)
+		        	cComboImageFinal.drawBitmap(bImg_Bloque3_Emos, fX, fY, null);
 		        if (bImg_Bloque4_Acces!=null)
 		        	cComboImageFinal.drawBitmap(bImg_Bloque4_Acces, fX, fY, null);
 			
@@ -213,7 +214,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 						// The thumbnail is a square, scaled copy; the composite itself stays full
 						// size.
 						int iSize=mContext.getResources().getInteger(R.integer.imgThumbSizePx);
-						bGuardaImg(bImg_Bloque1_Fondo, true, iSize,iSize,file_thumb);  //  Miniatura
+						if (!bGuardaImg(bImg_Bloque1_Fondo, true, iSize,iSize,file_thumb)) bTodoOK=false;  //  Miniatura
 					} else {
 						// 1- Escribo el texto...
 						escribeTexto();
@@ -230,19 +231,20 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 							// This deletes a same-named file but keeps its MediaStore rows;
 							// setImageVisible then adds one for the new file.
 							file_temp_Share=dameFile(general.sAppName, sFileNameEmo, false, true); 
-							bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share);
+							if (!bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share)) bTodoOK=false;
 							setImageVisible(file_temp_Share);
 						} else {
 							file_temp_Share=dameFile(general.sAppName+"/"+general.sDirTemp, "tmp_"+System.currentTimeMillis()/1000+".png", true, true); 
-							bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share);
+							if (!bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share)) bTodoOK=false;
 						}
 					}
 		        }
 
-				if (!bImg_Bloque3_Emos.isRecycled()) {
+				if (bImg_Bloque3_Emos!=null && !bImg_Bloque3_Emos.isRecycled()) {
 					bImg_Bloque3_Emos.recycle();
 				}  
 			} catch (Exception | OutOfMemoryError e) {
+				bTodoOK=false;
 			}
 		}
 		bImg_Bloque1_Fondo.recycle();
@@ -354,7 +356,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 								           // view's bitmap, under the same file name, in the
 								           // background folder.
 								           File file_bckground=dameFile(general.sAppName+"/"+general.sDirBackGround, sFileName,false, true); 
-								           bGuardaImg(bImgCpy, false, 0,0, file_bckground);   // Foto de fondo
+								           if (!bGuardaImg(bImgCpy, false, 0,0, file_bckground)) bTodoOK=false;   // Foto de fondo
 								       }
 									   cComboImage=new Canvas(bImagen);
 									   // Pintamos la imagen del texto antes del resto de las imagenes...
@@ -458,7 +460,11 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 		values.put("_data", fImagen.toString());
 
-		mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// Si el sistema no deja añadir la fila, la imagen ya está guardada igualmente: no es un fallo del guardado
+		try {
+			mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e) {
+		}
 	}
 	
 	
@@ -500,7 +506,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 	private boolean bGuardaImg(Bitmap bImagen, Boolean bReescalar, int iW, int iH, File fDestino) {
 		Boolean bProcesoOK = true;
 		// Guardo la imagen en png en la tarjeta 
-		OutputStream os;
+		OutputStream os = null;
 		try {
 			os = new FileOutputStream(fDestino);
 			Bitmap bNewImg;
@@ -518,6 +524,8 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 			bProcesoOK = false;
 		} catch (OutOfMemoryError e) {
 			bProcesoOK = false;
+		} finally {
+			try { if (os != null) os.close(); } catch (IOException e) {}
 		}
 
 		return bProcesoOK;

@@ -55,15 +55,17 @@ public class publi_appbrain {
 	/************************************************************************
 	 * CARGA OFFERWALL APPBRAIN LLAMADA: publi_appbrain publi = new
 	 * publi_appbrain( this); publi.CargaOfferWall();
-	 * Crea un botón con el texto del offerwall y le asigna su listener.
+	 * Crea un botón con el texto del offerwall, le asigna su listener y lo
+	 * devuelve para ponerlo en pantalla.
 	 ************************************************************************/
 
-	public void CargaOfferWall() {
+	public Button CargaOfferWall() {
 		AdService ads = AppBrain.getAds();
 		Button button = new Button(miContexto);
 		// AppBrain supplies both the button text and its click handling for this Context.
 		button.setText(ads.getOfferWallButtonLabel(miContexto));
 		ads.setOfferWallClickListener(miContexto, button);
+		return button;
 	}
 
 }

@@ -80,8 +80,10 @@ public class bd_IO {
 		    
 			//getColumnIndex gives us the index (0 to ...) of the column - otherwise we get a -1
 		    if (mCursor.getColumnIndex(columnToCheck) > -1) {
+		      mCursor.close();
 		      return true;
 		    } else {
+		      mCursor.close();
 		      return false;
 		    }            
 		    

@@ -212,6 +212,19 @@ public class EditorExtrasTest {
 		assertNull(compartido(editorNuevo(), R.id.ico_content_share).getPackage());
 	}
 
+	//Sin conexión el fondo 2 no llega: compartir avisa del error y vuelve a Select
+	@Test
+	public void fondoSinConexionNoSeComparte() {
+		Design d = editorNuevo();
+		ServidorImagenes.para();
+		elige(d, R.id.ll_Galeria_SelectImg1, FONDO);
+		elige(d, R.id.ll_Galeria_SelectImg2, 1);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.ivImg_bc).getVisibility());
+		pulsa(d, R.id.ico_content_share);
+		assertEquals(d.getString(R.string.err_operacionnocompletada), ShadowToast.getTextOfLatestToast());
+		assertTrue(siguiente(d) instanceof Select);
+	}
+
 	@Test
 	public void whatsappSoloSiEstaInstalado() {
 		assertEquals(View.GONE, editorNuevo().findViewById(R.id.ico_content_wsapp).getVisibility());
@@ -228,6 +241,17 @@ public class EditorExtrasTest {
 		assertTrue(esColor(descarga(editorNuevo()), 0.8f, 0.94f, "#576B78"));
 		IabHelper.compraDePrueba(general.sProduct_Id, general.sPayload);
 		assertTrue(esColor(descarga(editorNuevo()), 0.8f, 0.94f, CIELO));
+	}
+
+	//La carpeta de la app no se puede crear (hay un fichero con su nombre): la descarga avisa del error
+	@Test
+	public void descargaSinCarpetaDaError() throws Exception {
+		Design d = editorNuevo();
+		File fCarpeta = fichero("");
+		assertFalse(fCarpeta.exists());
+		assertTrue(fCarpeta.createNewFile());
+		pulsa(d, R.id.ico_content_download);
+		assertEquals(d.getString(R.string.err_operacionnocompletada), ShadowToast.getTextOfLatestToast());
 	}
 
 }

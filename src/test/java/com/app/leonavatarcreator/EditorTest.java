@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor_imagenes.ServidorImagenes;
@@ -91,6 +92,32 @@ public class EditorTest {
 		Intent intent = shadowOf(select).getNextStartedActivity();
 		assertEquals("EDIT", intent.getStringExtra("s_OPC"));
 		assertEquals(cv.getAsString("_id"), intent.getStringExtra("s_ID"));
+	}
+
+	//Sin ojos, cejas ni boca (el bloque de la emoción queda vacío): la miniatura se guarda igual
+	@Test
+	public void sinOjosCejasNiBocaGuardaMiniatura() {
+		Design d = editorNuevo();
+		for (int iPieza : new int[]{3, 4, 6}) {
+			elige(d, R.id.ll_Galeria_SelectImg1, iPieza);
+			elige(d, R.id.ll_Galeria_SelectImg2, 0);
+		}
+		Activity select = guarda(d, "Liso");
+		Bitmap bMini = decodifica(fichero(general.sDirThumbnails + "/" + bd_IO.alDameMisCreamotions(select, "").get(0).getAsString("nameFile")));
+		assertTrue(esColor(bMini, 0.65f, 0.45f, "#E8B070"));
+	}
+
+	//Los selectores miden sus dp en píxeles del dispositivo
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void selectoresEnPixeles() {
+		Design d = editorNuevo();
+		elige(d, R.id.ll_Galeria_SelectImg1, CARA);
+		elige(d, R.id.ll_Galeria_SelectImg2, 1);
+		assertEquals(d.getResources().getDimensionPixelSize(R.dimen.selector_b_boton),
+				((ViewGroup) d.findViewById(R.id.ll_SubContenedor_Ico_Color)).getChildAt(1).getLayoutParams().width);
+		assertEquals(d.getResources().getDimensionPixelSize(R.dimen.selector_ib_icono),
+				((ViewGroup) d.findViewById(R.id.ll_SubContenedor_Ico_ManchasCara)).getChildAt(0).getLayoutParams().width);
 	}
 
 	@Test
