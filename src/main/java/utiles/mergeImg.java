@@ -214,7 +214,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 						// The thumbnail is a square, scaled copy; the composite itself stays full
 						// size.
 						int iSize=mContext.getResources().getInteger(R.integer.imgThumbSizePx);
-						if (!bGuardaImg(bImg_Bloque1_Fondo, true, iSize,iSize,file_thumb)) bTodoOK=false;  //  Miniatura
+						bGuardaImg(bImg_Bloque1_Fondo, true, iSize,iSize,file_thumb);  //  Miniatura
 					} else {
 						// 1- Escribo el texto...
 						escribeTexto();
@@ -231,11 +231,11 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 							// This deletes a same-named file but keeps its MediaStore rows;
 							// setImageVisible then adds one for the new file.
 							file_temp_Share=dameFile(general.sAppName, sFileNameEmo, false, true); 
-							if (!bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share)) bTodoOK=false;
+							bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share);
 							setImageVisible(file_temp_Share);
 						} else {
 							file_temp_Share=dameFile(general.sAppName+"/"+general.sDirTemp, "tmp_"+System.currentTimeMillis()/1000+".png", true, true); 
-							if (!bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share)) bTodoOK=false;
+							bGuardaImg(bImg_Bloque1_Fondo, false, 0,0, file_temp_Share);
 						}
 					}
 		        }
@@ -356,7 +356,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 								           // view's bitmap, under the same file name, in the
 								           // background folder.
 								           File file_bckground=dameFile(general.sAppName+"/"+general.sDirBackGround, sFileName,false, true); 
-								           if (!bGuardaImg(bImgCpy, false, 0,0, file_bckground)) bTodoOK=false;   // Foto de fondo
+								           bGuardaImg(bImgCpy, false, 0,0, file_bckground);   // Foto de fondo
 								       }
 									   cComboImage=new Canvas(bImagen);
 									   // Pintamos la imagen del texto antes del resto de las imagenes...
@@ -528,6 +528,8 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 			try { if (os != null) os.close(); } catch (IOException e) {}
 		}
 
+		// Una imagen sin guardar hace fallar toda la operación
+		if (!bProcesoOK) bTodoOK=false;
 		return bProcesoOK;
 		
 	}		
