@@ -752,7 +752,7 @@ public class grales {
 
 	    // setImageAlpha exists from API 16. Older versions use the deprecated setAlpha(int). Both
 	    // take 0–255.
-	    if (Build.VERSION.SDK_INT >= 16)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    {
 	    	iv.setImageAlpha(iAlpha);
 	    }

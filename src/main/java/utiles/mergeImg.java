@@ -338,7 +338,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		           Resources res = mContext.getResources();
 		           int id_ivImg = res.getIdentifier("ivImg_" + general.s_ID_BODYPARTS[iNivel1], "id", mContext.getPackageName());
 		           ImageView iv_Imagen = (ImageView) rl_ContenedorImagen.findViewById(id_ivImg);
-		           if (iv_Imagen.getVisibility()==0) {  // solo lo leo si estaba visible
+		           if (iv_Imagen.getVisibility()==View.VISIBLE) {  // solo lo leo si estaba visible
 				           // Si es la primera vez, la creo, sino, la fusiono
 				           if (bPrimeraImg) {  // PRIMERA IMAGEN 
 				                   Bitmap bImagen_aux = ((BitmapDrawable)iv_Imagen.getDrawable()).getBitmap();

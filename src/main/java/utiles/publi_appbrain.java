@@ -1,6 +1,7 @@
 package utiles;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -46,9 +47,8 @@ public class publi_appbrain {
 	 ************************************************************************/
 
 	public void CargaInterstitial() {
-		// The border is set before showInterstitial so it applies to this popup; 0xffffffff is
-		// opaque white in ARGB.
-		AppBrain.getAds().setPopupBorder(0xffffffff, AdService.BorderSize.MEDIUM);
+		// The border is set before showInterstitial so it applies to this popup.
+		AppBrain.getAds().setPopupBorder(Color.WHITE, AdService.BorderSize.MEDIUM);
 		AppBrain.getAds().showInterstitial(miContexto);
 	}
 

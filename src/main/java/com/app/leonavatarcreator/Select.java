@@ -69,7 +69,7 @@ public class Select extends Activity {
 
 		miContexto = this;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.hide();
 		}
@@ -198,7 +198,7 @@ public class Select extends Activity {
 	private void politicaCookiesPubli() {
 
 		final SharedPreferences settings = getSharedPreferences(
-				"localPreferences", 0);
+				"localPreferences", Context.MODE_PRIVATE);
 
 		// The key defaults to true and only the positive button clears it. Dismissing the notice
 		// any other way shows it again next time.
@@ -492,10 +492,10 @@ public class Select extends Activity {
 		int iMaxCreamotions = 6;
 
 		// mostrará un aviso para que cree más
-		if (iContaCreaEmotions < 6) {
+		if (iContaCreaEmotions < iMaxCreamotions) {
 
 			// Fills up to six slots. With 2 thumbnails this adds 4 placeholders, and with 6 or
-			// more it adds none. The literal 6 above must change together with iMaxCreamotions.
+			// more it adds none.
 			for (int iConta = iContaCreaEmotions; iConta < iMaxCreamotions; iConta++) {
 
 				int iDrawable = 0;

@@ -106,7 +106,7 @@ public class Splash extends Activity {
 			
 		sInfoDevice+= grales.iDameScreenWidth(getWindowManager().getDefaultDisplay()) + " x " + grales.iDameScreenHeight(getWindowManager().getDefaultDisplay());
 		
-		Toast.makeText(miContexto, sInfoDevice, 1).show();
+		Toast.makeText(miContexto, sInfoDevice, Toast.LENGTH_LONG).show();
 	}
 
 
