@@ -91,7 +91,7 @@ public class grales {
 	    return iHeight;
 	}
 	
-	//Devuelve la dimensión de un elemento en dp
+	//Devuelve la dimensión de un elemento en píxeles del dispositivo
 	public static int iDameDimFromResources(Resources oRes, int iRes_Id)
 	{
 		

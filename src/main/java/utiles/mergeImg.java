@@ -259,7 +259,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 	 * Draws the watermark over the whole composite at 0,0, or nothing if the view is absent. Its
 	 * drawable must be a BitmapDrawable.
 	 */
-	private void incrustaMargaDeAgua() {
+	private void incrustaMarcaDeAgua() {
         Resources res = mContext.getResources();
         int id_ivImgAgua = res.getIdentifier("ivImg_agua", "id", mContext.getPackageName());
         ImageView iv_ImagenAgua = (ImageView) rl_ContenedorImagen.findViewById(id_ivImgAgua);
@@ -287,10 +287,10 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		        if (bNextImage!=null)
 		        	cComboImageFinal.drawBitmap(bNextImage,mMatrix,null);
 		        
-	        	incrustaMargaDeAgua();
+	        	incrustaMarcaDeAgua();
 	        } else {
 	        	// LETERAL
-	        	incrustaMargaDeAgua();
+	        	incrustaMarcaDeAgua();
 
 	        	// Line breaks become spaces so StaticLayout wraps by width alone: "a\r\nb" becomes
 	        	// "a  b", then "a b".
@@ -315,7 +315,7 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		        sl.draw(cComboImageFinal);
 	        }
         } else {
-        	incrustaMargaDeAgua();
+        	incrustaMarcaDeAgua();
         }
 
 	}
