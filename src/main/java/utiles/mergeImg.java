@@ -517,7 +517,6 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		    	
 			// PNG is lossless, so the quality value 100 has no effect.
 			bNewImg.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.close();
 		} catch (IOException e) {
 			bProcesoOK = false;
 		} catch (Exception e) {
@@ -525,7 +524,8 @@ public class mergeImg extends AsyncTask<String, Void, String> {
 		} catch (OutOfMemoryError e) {
 			bProcesoOK = false;
 		} finally {
-			try { if (os != null) os.close(); } catch (IOException e) {}
+			// Se cierra aquí, haya ido bien o no; si no se puede cerrar, la imagen no ha quedado guardada
+			try { if (os != null) os.close(); } catch (IOException e) { bProcesoOK = false; }
 		}
 
 		// Una imagen sin guardar hace fallar toda la operación
